@@ -108,6 +108,17 @@ public class CryptexTest {
 	return (ContentList)shown(ContentList.class);
     }
 
+    /* Quits and starts again: the question is asked, the answer shows the entry added. */
+    void restartAndUnlock(String question, int constraints, String answer) throws InterruptedException {
+	TextField field = (TextField)restart().get(0);
+	assertEquals(question, field.getLabel());
+	assertEquals(constraints, field.getConstraints());
+	ContentList list = unlock(answer);
+	assertEquals(1, list.size());
+	assertEquals("mail", list.getString(0));
+	assertEquals("s3cret", entry(0).value);
+    }
+
     Record entry(int index) {
 	return (Record)cryptex.content.elementAt(index);
     }
@@ -133,13 +144,7 @@ public class CryptexTest {
     public void laterStartAsksStoredQuestionAndDecrypts() throws Exception {
 	setPassword("Pin?", "1234");
 	add("mail", "s3cret");
-	TextField answer = (TextField)restart().get(0);
-	assertEquals("Pin?", answer.getLabel());
-	assertEquals(TextField.NUMERIC, answer.getConstraints());
-	ContentList list = unlock("1234");
-	assertEquals(1, list.size());
-	assertEquals("mail", list.getString(0));
-	assertEquals("s3cret", entry(0).value);
+	restartAndUnlock("Pin?", TextField.NUMERIC, "1234");
     }
 
     @Test
@@ -200,13 +205,7 @@ public class CryptexTest {
 	add("mail", "s3cret");
 	press(Cryptex.CHANGE_PASSWORD_CMD);
 	enter(SetPasswordForm.class, new String[] {"Color?", "blue", "blue"}, Cryptex.ENTER_CMD);
-	TextField answer = (TextField)restart().get(0);
-	assertEquals("Color?", answer.getLabel());
-	assertEquals(TextField.ANY, answer.getConstraints());
-	ContentList list = unlock("blue");
-	assertEquals(1, list.size());
-	assertEquals("mail", list.getString(0));
-	assertEquals("s3cret", entry(0).value);
+	restartAndUnlock("Color?", TextField.ANY, "blue");
 	assertEquals(2, cryptex.store.getNumRecords());
     }
 
