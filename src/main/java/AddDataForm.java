@@ -32,8 +32,7 @@ public class AddDataForm extends Form implements CommandListener {
 	} else {
 	    if (key.getString().length() == 0) { 
 		list.cryptex.error(Locale.EMPTY_KEY);
-	    } else { 
-		list.cryptex.addRecord(key.getString(), value.getString());
+	    } else if (list.cryptex.addRecord(key.getString(), value.getString())) { 
 		list.append(key.getString(), null); 
 		Display.getDisplay(list.cryptex).setCurrent(list);
 	    }

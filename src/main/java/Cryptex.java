@@ -49,7 +49,9 @@ public class Cryptex extends MIDlet {
 	} 
     } 
 
-    void loadData() {
+    boolean loadData() {
+	boolean readable = false;
+	content.removeAllElements();
 	try {
 	    for (int recordId = 2, nRecords = store.getNextRecordID();
 		 recordId < nRecords; 
@@ -61,15 +63,23 @@ public class Cryptex extends MIDlet {
 		    // ignore this exception, just do not take this record to consideration
 		}
 		if (src != null) { 
-		    content.addElement(new Record(recordId, coder.decrypt(src)));
+		    Record rec = new Record(recordId, coder.decrypt(src));
+		    readable |= rec.readable;
+		    content.addElement(rec);
 		}
 	    }
 	} catch(Exception x) { 
 	    criticalError(x);
 	}
+	if (!readable && content.size() > 0) { 
+	    content.removeAllElements();
+	    error(Locale.WRONG_PASSWORD);
+	    return false;
+	}
+	return true;
     }
 
-    void addRecord(String key, String value) {
+    boolean addRecord(String key, String value) {
 	Record rec = new Record(key, value);
 	content.addElement(rec);
 	byte[] data = rec.pack();
@@ -77,8 +87,11 @@ public class Cryptex extends MIDlet {
 	try { 
 	    rec.rid = store.addRecord(data, 0, data.length);
 	} catch (Exception x) { 
+	    content.removeElement(rec);
 	    criticalError(x);
+	    return false;
 	}
+	return true;
     }
 
     void updateRecord(int index, String key, String value) { 
@@ -174,6 +187,11 @@ public class Cryptex extends MIDlet {
     } 
 	
     protected void pauseApp() {
+	try {
+	    store.closeRecordStore();
+	} catch (Exception x) { 
+	    criticalError(x);
+	}
     } 
 
     void quit() {

@@ -26,10 +26,13 @@ public class EnterPasswordForm extends Form implements CommandListener {
     public void commandAction(Command c, Displayable d) {
 	if (c == Cryptex.QUIT_CMD) {
 	    cryptex.quit();
+	} else if (password.getString().length() == 0) { 
+	    cryptex.error(Locale.EMPTY_PASSWORD);
 	} else { 
 	    cryptex.coder = new Rc4(password.getString());
-	    cryptex.loadData();
-	    new ContentList(cryptex);
+	    if (cryptex.loadData()) { 
+		new ContentList(cryptex);
+	    }
 	}
     }
 }

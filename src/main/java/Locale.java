@@ -11,6 +11,7 @@ public class Locale {
     public static final String UPDATE      = "Update";
     public static final String ENTER       = "Enter";
     public static final String EMPTY_PASSWORD = "Empty password is not allowed";
+    public static final String WRONG_PASSWORD = "Wrong password";
     public static final String DONT_MATCH  = "Passwords do not match";    
     public static final String ADD         = "Add";
     public static final String SELECT      = "Select";

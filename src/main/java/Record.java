@@ -2,6 +2,7 @@ public class Record {
     String key;
     String value;
     int    rid;
+    boolean readable;
 
     byte[] pack() { 
 	int lenKey = key.length();
@@ -36,6 +37,7 @@ public class Record {
 	    key = "***";
 	    value = "???";
 	} else { 
+	    readable = true;
 	    key = new String(chars, 0, total);
 	    value = new String(chars, total+1, chars.length-total-1);
 	}

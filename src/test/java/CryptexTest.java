@@ -15,6 +15,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -145,6 +146,15 @@ public class CryptexTest {
 	setPassword("Pin?", "1234");
 	add("mail", "s3cret");
 	restartAndUnlock("Pin?", TextField.NUMERIC, "1234");
+	MIDletAccess access = MIDletBridge.getMIDletAccess(cryptex);
+	access.pauseApp();
+	access.startApp();
+	assertEquals(1, unlock("1234").size());
+	Form form = enter(restart(), new String[] {""}, Cryptex.ENTER_CMD);
+	shown(Alert.class, Locale.EMPTY_PASSWORD);
+	enter(form, new String[] {"4321"}, Cryptex.ENTER_CMD);
+	shown(Alert.class, Locale.WRONG_PASSWORD);
+	assertEquals(0, cryptex.content.size());
     }
 
     @Test
