@@ -81,16 +81,15 @@ public class Cryptex extends MIDlet {
 
     boolean addRecord(String key, String value) {
 	Record rec = new Record(key, value);
-	content.addElement(rec);
 	byte[] data = rec.pack();
 	data = coder.encrypt(data);
 	try { 
 	    rec.rid = store.addRecord(data, 0, data.length);
 	} catch (Exception x) { 
-	    content.removeElement(rec);
 	    criticalError(x);
 	    return false;
 	}
+	content.addElement(rec);
 	return true;
     }
 
