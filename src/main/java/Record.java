@@ -27,19 +27,19 @@ public class Record {
 
     void unpack(byte[] buf) { 
 	char[] chars = new char[buf.length/2];
-	int total = -1;
+	int separator = -1;
 	for (int i = 0; i < chars.length; i++) { 
 	    if ((chars[i] = (char)((buf[2*i] << 8) | (0xFF & buf[2*i+1]))) == 0) { 
-		total = i;
+		separator = i;
 	    }
 	}
-	if (total < 0) {
+	if (separator < 0) {
 	    key = "***";
 	    value = "???";
 	} else { 
 	    readable = true;
-	    key = new String(chars, 0, total);
-	    value = new String(chars, total+1, chars.length-total-1);
+	    key = new String(chars, 0, separator);
+	    value = new String(chars, separator+1, chars.length-separator-1);
 	}
     }
 
