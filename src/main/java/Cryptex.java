@@ -53,8 +53,8 @@ public class Cryptex extends MIDlet {
 	boolean readable = false;
 	content.removeAllElements();
 	try {
-	    for (int recordId = 2, nRecords = store.getNextRecordID();
-		 recordId < nRecords; 
+	    for (int recordId = 2, nextRecordId = store.getNextRecordID();
+		 recordId < nextRecordId; 
 		 recordId++) {
 		byte[] src = null;
 		try { 
