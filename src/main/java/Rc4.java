@@ -7,7 +7,7 @@ public class Rc4 {
 	for (int i = 0; i < 256; i++) { 
 	    initState[i] = (byte)i;
 	}
-	for (int i = 0, j = 0, ki = 0, n = 256; i < n; i++)  {
+	for (int i = 0, j = 0, ki = 0; i < 256; i++)  {
 	    j = (j + key[ki] + initState[i]) & 0xFF;
 	    byte t = initState[i];
 	    initState[i] = initState[j];
